@@ -430,7 +430,7 @@ public class CertificatesOp extends OrgObjectOp {
             //对象操作，从对象中取用户
             Certificates cert = getCertificates(getObjectInfo());
             if (cert != null) {
-                owner = cert.getOwnerUser(getHost());
+                owner = cert.getUser(getHost());
             }
         } else {
             //查询操作，从参数中取用户
