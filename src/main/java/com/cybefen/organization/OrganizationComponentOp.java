@@ -47,6 +47,11 @@ public class OrganizationComponentOp extends ObjectOp {
 	 * otherwise it goes through the duplicate-group check.
 	 */
 	protected StringHash checkInfo(StringHash originInfo, StringHash checkInfo, boolean isAdd) {
+		// A new component's code is its organization's code followed by the auto value's digits.
+		AutoValue av = getObject().getAutoValue(OrganizationComponent.FIELD_CODE);
+		if (isAdd && (av != null) && (getOrganization() != null))
+			getObject().setAutoValue(OrganizationComponent.FIELD_CODE,
+					new AutoValue(OrganizationComponent.FIELD_CODE, getOrganization().getCode(), av.getDigit(), 1, null));
 		checkInfo = super.checkInfo(originInfo, checkInfo, isAdd);
 		if ((checkInfo != null) && isAdd) {
 			String mycode = checkInfo.get(OrganizationComponent.FIELD_CODE);
@@ -100,7 +105,7 @@ public class OrganizationComponentOp extends ObjectOp {
 	 */
 	private long getOrganizationId() {
 		// The id is resolved in order: organization_id parameter, then organization_code
-		// parameter, then the tail of the component code. A result of 0 is not cached, so the
+		// parameter, then the head of the component code. A result of 0 is not cached, so the
 		// search is repeated on later calls.
 		if (organizationId == 0) {
 			organizationId = DataUtility.StringToLong(getParameterValue("organization_id"));
@@ -125,9 +130,9 @@ public class OrganizationComponentOp extends ObjectOp {
 						int digit = av.getDigit();
 						String code = info.get(OrganizationComponent.FIELD_CODE);
 						// The code must be strictly longer than the auto-value digit count. For
-						// example, with 4 digits, "AB120007" yields "0007".
+						// example, with 4 digits, "AB120007" yields "AB12".
 						if ((code != null) && (code.length() > digit)) {
-							String orgcode = code.substring(code.length() - digit);
+							String orgcode = code.substring(0, code.length() - digit);
 							Condition condition = new Condition();
 							condition.add("organization_code", orgcode);
 							condition.setOrder("organization_code");
