@@ -35,7 +35,7 @@ public final class JobOp extends ObjectOp {
 		if (user == null || !user.isNormalUser(getHost())) {
 			return right;
 		}
-		right = 0x26;
+		right |= 0x26;
 		return right;
 	}
 
