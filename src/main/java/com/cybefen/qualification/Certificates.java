@@ -287,7 +287,7 @@ public class Certificates extends OrgObject {
             // A code of 0 or a null host skips the search and returns null.
             if (code != 0 && host != null) {
                 Condition condition = new Condition();
-                condition.add("user_code", code);
+                condition.add("user_id", code);
                 condition.setCount(1);
                 TObject userObject = host.getObject("User");
                 if (userObject != null) {
