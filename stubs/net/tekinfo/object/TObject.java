@@ -12,22 +12,16 @@ import net.tekinfo.database.Table;
 /** An object's definition: its table, id column, Op class, auto values and fields. */
 public class TObject {
 
-    private final String name;
     private final Table table;
     private final String idField;
     private final String opClass;
     private final Map<String, AutoValue> autoValues = new LinkedHashMap<>();
     private final List<Unit> units = new ArrayList<>();
 
-    public TObject(String name, Table table, String idField, String opClass) {
-        this.name = name;
+    public TObject(Table table, String idField, String opClass) {
         this.table = table;
         this.idField = idField;
         this.opClass = opClass;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Table getTable() {

@@ -145,7 +145,7 @@ public class Host {
                 + " WHERE table_schema = current_schema() AND table_name = ? ORDER BY ordinal_position", List.of(table))) {
             columns.add(row.get("column_name"));
         }
-        TObject tobject = new TObject(name, new Table(table, columns), SETTINGS.getProperty(name + ".id"),
+        TObject tobject = new TObject(new Table(table, columns), SETTINGS.getProperty(name + ".id"),
                 SETTINGS.getProperty(name + ".op"));
         for (String column : columns) {
             String auto = SETTINGS.getProperty(name + ".auto." + column);
