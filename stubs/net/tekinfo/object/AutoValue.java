@@ -1,4 +1,4 @@
-// Stand-in for the net.tekinfo platform (see ../shared/platform.md): not the platform's own code.
+// Stand-in for the net.tekinfo platform, described in the README: not the platform's own code.
 package net.tekinfo.object;
 
 import net.tekinfo.database.Condition;
@@ -41,7 +41,11 @@ public class AutoValue {
         long last = 0;
         for (Object row : host.search(tobject, condition)) {
             String tail = ((StringHash) row).get(field).substring(base.length());
-            if (tail.chars().allMatch(Character::isDigit)) {
+            boolean digits = true;
+            for (char c : tail.toCharArray()) {
+                digits &= Character.isDigit(c);
+            }
+            if (digits) {
                 last = Math.max(last, Long.parseLong(tail));
             }
         }

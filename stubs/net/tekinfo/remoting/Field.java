@@ -1,4 +1,4 @@
-// Stand-in for the net.tekinfo platform (see ../shared/platform.md): not the platform's own code.
+// Stand-in for the net.tekinfo platform, described in the README: not the platform's own code.
 package net.tekinfo.remoting;
 
 /** One field as a request shows it: its value and its choices (values and their texts). */

@@ -1,4 +1,4 @@
-// Stand-in for the net.tekinfo platform (see ../shared/platform.md): not the platform's own code.
+// Stand-in for the net.tekinfo platform, described in the README: not the platform's own code.
 package net.tekinfo.system;
 
 import java.io.IOException;
@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.tekinfo.database.Condition;
 import net.tekinfo.database.Table;
@@ -35,11 +34,11 @@ import net.tekinfo.util.StringHash;
  */
 public class Host {
 
-    private static final Map<String, Host> SESSIONS = new ConcurrentHashMap<>();
+    private static final Map<String, Host> SESSIONS = new HashMap<>();
     private static final Properties SETTINGS = load("/objects.properties");
     private static final LocaleManager LOCALE = new LocaleManager(load("/messages.properties"));
     private static final String USER_TABLE = "CREATE TABLE IF NOT EXISTS platform_user (user_id bigserial PRIMARY KEY,"
-            + " user_code varchar, user_name varchar, user_role int NOT NULL DEFAULT 0, user_status int NOT NULL DEFAULT 1)";
+            + " user_name varchar, user_role int NOT NULL DEFAULT 0, user_status int NOT NULL DEFAULT 1)";
 
     static {
         SETTINGS.setProperty("User.table", "platform_user");
@@ -140,9 +139,11 @@ public class Host {
         if (table == null) {
             return null;
         }
+        List<Object> values = new ArrayList<>();
+        values.add(table);
         List<String> columns = new ArrayList<>();
         for (StringHash row : query("SELECT column_name FROM information_schema.columns"
-                + " WHERE table_schema = current_schema() AND table_name = ? ORDER BY ordinal_position", List.of(table))) {
+                + " WHERE table_schema = current_schema() AND table_name = ? ORDER BY ordinal_position", values)) {
             columns.add(row.get("column_name"));
         }
         TObject tobject = new TObject(new Table(table, columns), SETTINGS.getProperty(name + ".id"),
@@ -203,10 +204,13 @@ public class Host {
     public long insert(TObject tobject, StringHash info) {
         List<String> columns = new ArrayList<>();
         List<Object> values = columns(tobject, info, columns);
+        List<String> marks = new ArrayList<>();
+        for (int i = 0; i < columns.size(); i++) {
+            marks.add("?");
+        }
         String table = tobject.getTable().getName();
         String sql = columns.isEmpty() ? "INSERT INTO " + table + " DEFAULT VALUES"
-                : "INSERT INTO " + table + " (" + String.join(", ", columns) + ") VALUES ("
-                        + String.join(", ", columns.stream().map(c -> "?").toList()) + ")";
+                : "INSERT INTO " + table + " (" + String.join(", ", columns) + ") VALUES (" + String.join(", ", marks) + ")";
         return Long.parseLong(query(sql + " RETURNING " + tobject.getIdField(), values).get(0).get(tobject.getIdField()));
     }
 
@@ -222,7 +226,9 @@ public class Host {
     }
 
     public void delete(TObject tobject, long id) {
-        execute("DELETE FROM " + tobject.getTable().getName() + " WHERE " + tobject.getIdField() + " = ?", List.of(id));
+        List<Object> values = new ArrayList<>();
+        values.add(id);
+        execute("DELETE FROM " + tobject.getTable().getName() + " WHERE " + tobject.getIdField() + " = ?", values);
     }
 
     private List<Object> columns(TObject tobject, StringHash info, List<String> columns) {
