@@ -50,8 +50,13 @@ class JobOpsTest extends PlatformTest {
         assertEquals(String.valueOf(bob), job.get("job_owner"));
         assertEquals(String.valueOf(org), job.get("job_organization"));
         assertEquals("Welder", record(alice, "Job", "modify", id, "job_name=Welder").get("job_name"));
-        assertNull(request(user("Carol", 0), "Job", "modify", id, "job_name=Carol's"));
+        long carol = user("Carol", 0);
+        assertNull(request(carol, "Job", "modify", id, "job_name=Carol's"));
         assertEquals("no right to modify Job", last());
+        assertNull(request(carol, "Job", "delete", id));
+        assertEquals("no right to delete Job", last());
+        assertNotNull(request(bob, "Job", "delete", id));
+        assertEquals(0, ((Object[]) request(bob, "Job", "list")).length);
     }
 
     @Test
@@ -78,6 +83,24 @@ class JobOpsTest extends PlatformTest {
         assertEquals("The job is not valid.", messages.get(0));
         assertNull(request(bob, "JobPosition", "add", "job_position_job=999"));
         assertEquals("The job does not exist.", messages.get(2));
+    }
+
+    @Test
+    void ownersModifyPositionOthersCannot() throws Exception {
+        long alice = user("Alice", 0);
+        long bob = user("Bob", 0);
+        String job = "job_id=" + job(organization("OG000001", 1, alice), alice, 1);
+        String id = "job_position_id=" + record(bob, "JobPosition", "add", job.replace("job_id", "job_position_job"),
+                "job_position_owner=" + bob).get("job_position_id");
+        record(alice, "Job", "modify", job, "job_city=Nice");
+        assertEquals("Nice", record(alice, "JobPosition", "modify", id, "job_position_remark=A").get("job_position_city"));
+        record(alice, "Job", "modify", job, "job_city=Paris");
+        StringHash position = record(bob, "JobPosition", "modify", id, "job_position_code=X");
+        assertEquals("Paris", position.get("job_position_city"));
+        assertEquals("OG00000100000001", position.get("job_position_code"));
+        assertEquals("Org OG000001", position.get("job_position_employer"));
+        assertNull(request(user("Carol", 0), "JobPosition", "modify", id, "job_position_remark=C"));
+        assertEquals("no right to modify JobPosition", last());
     }
 
     @Test

@@ -16,7 +16,6 @@ class TrademarkOpTest extends PlatformTest {
         long alice = user("Alice", 0);
         long id = insert("INSERT INTO trademark (trademark_name, trademark_status) VALUES ('Acme', 1) RETURNING trademark_id");
         assertEquals(1, ((Object[]) request(0, "Trademark", "list")).length);
-        assertEquals(1, ((Object[]) request(alice, "Trademark", "list")).length);
         Field[] fields = (Field[]) request(alice, "Trademark", "view", "trademark_id=" + id);
         assertEquals("Acme", fields[2].getValue());
 

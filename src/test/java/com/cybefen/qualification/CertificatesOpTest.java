@@ -103,6 +103,12 @@ class CertificatesOpTest extends PlatformTest {
         assertEquals(2, count(carol, holder));
         assertEquals(-1, count(alice));
         assertEquals(1, count(alice, holder, "certificates_qualification=" + other));
+
+        long org = organization("OG000001", 1, alice);
+        insert("INSERT INTO certificates (certificates_code, certificates_organization, certificates_status)"
+                + " VALUES ('C3', ?, 0), ('C4', ?, 1) RETURNING certificates_id", org, org);
+        assertEquals(2, count(alice, "organization_id=" + org));
+        assertEquals(1, count(bob, "organization_id=" + org));
     }
 
     @Test
