@@ -89,8 +89,9 @@ class JobOpsTest extends PlatformTest {
     void ownersModifyPositionOthersCannot() throws Exception {
         long alice = user("Alice", 0);
         long bob = user("Bob", 0);
-        String job = "job_id=" + job(organization("OG000001", 1, alice), alice, 1);
-        String id = "job_position_id=" + record(bob, "JobPosition", "add", job.replace("job_id", "job_position_job"),
+        long jobId = job(organization("OG000001", 1, alice), alice, 1);
+        String job = "job_id=" + jobId;
+        String id = "job_position_id=" + record(bob, "JobPosition", "add", "job_position_job=" + jobId,
                 "job_position_owner=" + bob).get("job_position_id");
         record(alice, "Job", "modify", job, "job_city=Nice");
         assertEquals("Nice", record(alice, "JobPosition", "modify", id, "job_position_remark=A").get("job_position_city"));
