@@ -74,8 +74,11 @@ public final class JobOp extends ObjectOp {
 
 			TObject tobject = host.getObject(getObjectName());
 			if (tobject != null) {
-				AutoValue autoValue = new AutoValue(Job.FIELD_CODE, org.getCode(), 8, 1, null);
-				tobject.setAutoValue(Job.FIELD_CODE, autoValue);
+				synchronized (tobject) {
+					AutoValue autoValue = new AutoValue(Job.FIELD_CODE, org.getCode(), 8, 1, null);
+					tobject.setAutoValue(Job.FIELD_CODE, autoValue);
+					return super.checkInfo(originInfo, checkInfo, isAdd);
+				}
 			}
 		} else {
 			checkInfo.remove(Job.FIELD_CODE);

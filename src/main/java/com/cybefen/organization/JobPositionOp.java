@@ -95,10 +95,9 @@ public final class JobPositionOp extends ObjectOp {
 			checkInfo.put(JobPosition.FIELD_STATE, job.getState());
 			checkInfo.put(JobPosition.FIELD_CITY, job.getCity());
 			checkInfo.put(JobPosition.FIELD_STREET, job.getStreet());
-
-			checkInfo = super.checkInfo(originInfo, checkInfo, isAdd);
 		}
 
+		checkInfo = super.checkInfo(originInfo, checkInfo, isAdd);
 		return checkInfo;
 	}
 

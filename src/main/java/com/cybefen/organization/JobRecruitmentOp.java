@@ -83,14 +83,17 @@ public final class JobRecruitmentOp extends ObjectOp {
             }
             // The recruitment code is the job's code plus 8 digits. This changes the auto value on
             // the host's shared JobRecruitment object, so it holds for every later add until set
-            // again.
+            // again; the object stays locked until the base check has used it.
             final TObject tobject = host.getObject(getObjectName());
             if (tobject != null) {
-                final AutoValue autoValue = new AutoValue("job_recruitment_code", job.getCode(), 8, 1, null);
-                tobject.setAutoValue("job_recruitment_code", autoValue);
-                // The submitted code is dropped before the base check so it cannot override the
-                // generated one.
-                checkInfo.remove("job_recruitment_code");
+                synchronized (tobject) {
+                    final AutoValue autoValue = new AutoValue("job_recruitment_code", job.getCode(), 8, 1, null);
+                    tobject.setAutoValue("job_recruitment_code", autoValue);
+                    // The submitted code is dropped before the base check so it cannot override the
+                    // generated one.
+                    checkInfo.remove("job_recruitment_code");
+                    return super.checkInfo(originInfo, checkInfo, isAdd);
+                }
             }
         }
         // Runs for edits too; only adds get the job checks above.

@@ -325,7 +325,7 @@ public class Organization extends ObjectStructure {
             return orgs;
         }
         // An id of 0 means the host's current user.
-        if (userId == 0) {
+        if (userId == 0 && host.getUser() != null) {
             userId = host.getUser().getId();
         }
         if (userId == 0) {

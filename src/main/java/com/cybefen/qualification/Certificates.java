@@ -87,7 +87,7 @@ public class Certificates extends OrgObject {
         // isStopStatus all false.
         setStatus(DataUtility.StringToInt(info.get(FIELD_STATUS)));
         setUserCode(DataUtility.StringToLong(info.get(FIELD_USER)));
-        // Going through the setters also drops any cached Organization or Qualification, so
+        // Going through the setters also drops any cached owner, Organization or Qualification, so
         // reloading info with a new code never returns the old object.
         setOrganizationCode(DataUtility.StringToLong(info.get(FIELD_ORGANIZATION)));
         setQualificationId(DataUtility.StringToLong(info.get(FIELD_QUALIFICATION)));
@@ -266,6 +266,7 @@ public class Certificates extends OrgObject {
      */
     public void setUserCode(long userCode) {
         this.userCode = userCode;
+        user = null;
     }
 
     /**

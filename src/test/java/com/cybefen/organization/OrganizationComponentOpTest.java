@@ -27,5 +27,8 @@ class OrganizationComponentOpTest extends PlatformTest {
         assertNull(request(bob, "OrganizationComponent", "add", "organization_id=" + org,
                 "component_organization=" + org, "component_group=" + group("Other", 1)));
         assertEquals("no right to add OrganizationComponent", messages.get(messages.size() - 1));
+        // Named by its id alone, the component takes its organization's rights from the code's head.
+        assertNull(request(bob, "OrganizationComponent", "list", "component_id=1"));
+        assertEquals("no right to list OrganizationComponent", messages.get(messages.size() - 1));
     }
 }

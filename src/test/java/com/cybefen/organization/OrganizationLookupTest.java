@@ -59,6 +59,7 @@ class OrganizationLookupTest extends PlatformTest {
         Host host = host(alice);
         assertEquals(Set.of(acme), ids(Organization.GetUserOrganization(host, alice)));
         assertEquals(Set.of(beta), ids(Organization.GetUserOrganization(host, 0, 0)));
+        assertNull(Organization.GetUserOrganization(host(0), 0));
         assertEquals(beta, Organization.GetOrganization(host, "OG000002").getId());
 
         Condition condition = new Condition();
