@@ -49,10 +49,11 @@ public class OrganizationComponentOp extends ObjectOp {
 	protected StringHash checkInfo(StringHash originInfo, StringHash checkInfo, boolean isAdd) {
 		// A new component's code is its organization's code followed by the auto value's digits.
 		// The shared object stays locked until the base check has used the auto value.
-		synchronized (getObject()) {
-			AutoValue av = getObject().getAutoValue(OrganizationComponent.FIELD_CODE);
+		TObject tobject = getObject();
+		synchronized (tobject) {
+			AutoValue av = tobject.getAutoValue(OrganizationComponent.FIELD_CODE);
 			if (isAdd && (av != null) && (getOrganization() != null))
-				getObject().setAutoValue(OrganizationComponent.FIELD_CODE,
+				tobject.setAutoValue(OrganizationComponent.FIELD_CODE,
 						new AutoValue(OrganizationComponent.FIELD_CODE, getOrganization().getCode(), av.getDigit(), 1, null));
 			checkInfo = super.checkInfo(originInfo, checkInfo, isAdd);
 		}
