@@ -40,7 +40,7 @@ public abstract class OrgObject extends ObjectStructure {
         }
         final Condition condition = new Condition();
         condition.add(Organization.FIELD_OWNER, user.getId());
-        condition.add(Organization.FIELD_STATUS, -1L, 10);
+        condition.add(Organization.FIELD_STATUS, (long) Organization.STATUS_STOP, 10);
         condition.setCount(1);
         final Object[] obs = host.search(tobject, condition);
         if (obs != null && obs.length > 0 && obs[0] != null) {

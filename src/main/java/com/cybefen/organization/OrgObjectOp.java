@@ -48,7 +48,7 @@ public abstract class OrgObjectOp extends ObjectOp {
         }
         final Condition condition = new Condition();
         condition.add(Organization.FIELD_OWNER, user.getId());
-        condition.add(Organization.FIELD_STATUS, -1L, 10);
+        condition.add(Organization.FIELD_STATUS, (long) Organization.STATUS_STOP, 10);
         // Only one row is read, so an owner with several matching organizations gets whichever the
         // search returns first.
         condition.setCount(1);

@@ -313,10 +313,10 @@ public class Organization extends ObjectStructure {
     }
 
     /**
-     * Defaults to status 1, which is STATUS_NORMAL.
+     * Defaults to STATUS_NORMAL.
      */
     public static Organization[] GetUserOrganization(final Host host, long userId) {
-        return GetUserOrganization(host, userId, 1);
+        return GetUserOrganization(host, userId, STATUS_NORMAL);
     }
 
     public static Organization[] GetUserOrganization(final Host host, long userId, final int status) {
@@ -507,7 +507,7 @@ public class Organization extends ObjectStructure {
         condition.add("member_user", userId);
         condition.add("member_status", 1L, 2);
         condition.add("group_status", 1L);
-        condition.add(Organization.FIELD_STATUS, 1L);
+        condition.add(Organization.FIELD_STATUS, (long) Organization.STATUS_NORMAL);
         // DISTINCT collapses the repeats that arise when the user belongs to several groups of one
         // organization.
         condition.setSelect(new StringBuilder().append("DISTINCT ").append(tobjects[3].getSelectColumns()).toString());

@@ -30,13 +30,13 @@ public class OrganizationComponentOp extends ObjectOp {
 	 * @return 权限ID
 	 */
 	protected int _getRight() {
-		// A resolved organization whose status is not -1 supplies its own right. Otherwise the
-		// right stays at 3.
+		// A resolved organization that is not stopped supplies its own right. Otherwise the right
+		// stays at 3.
 		int right = 3;
 		User user = getUser();
 		if ((user != null) && user.isNormalUser(getHost())) {
 			Organization org = getOrganization();
-			if ((org != null) && (org.getStatus() != -1))
+			if ((org != null) && (org.getStatus() != Organization.STATUS_STOP))
 				right = org.getRight(getHost());
 		}
 		return right;

@@ -471,9 +471,9 @@ public class OrganizationInfo extends ObjectStructure {
 			return null;
 		Condition condition = new Condition();
 		condition.add(FIELD_OWNER, userId);
-		// Besides the owner, the status is compared against -1. The third argument selects the
-		// comparison. Only the first match is returned.
-		condition.add(FIELD_STATUS, -1L, 10);
+		// Besides the owner, the status is compared against STATUS_STOP. The third argument selects
+		// the comparison. Only the first match is returned.
+		condition.add(FIELD_STATUS, (long) STATUS_STOP, 10);
 		condition.setCount(1);
 		Object[] obs = host.search(tobject, condition);
 		if ((obs != null) && (obs.length > 0) && (obs[0] != null)) {
