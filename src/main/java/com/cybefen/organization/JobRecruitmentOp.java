@@ -36,11 +36,11 @@ public final class JobRecruitmentOp extends ObjectOp {
         int right = 0;
         final User user = getUser();
         if (user != null && user.isNormalUser(getHost())) {
-            long jobId = DataUtility.StringToLong(getParameterValue("job_recruitment_job"));
+            long jobId = DataUtility.StringToLong(getParameterValue(JobRecruitment.FIELD_JOB));
             // A request may carry the job under either parameter name; job_recruitment_job wins
             // when both are non-zero.
             if (jobId == 0) {
-                jobId = DataUtility.StringToLong(getParameterValue("job_id"));
+                jobId = DataUtility.StringToLong(getParameterValue(Job.FIELD_ID));
             }
             if (jobId != 0) {
                 final Job job = Job.GetJob(getHost(), jobId);
@@ -67,7 +67,7 @@ public final class JobRecruitmentOp extends ObjectOp {
                 return null;
             }
             // The job may come from the submitted info or, failing that, from the original record.
-            long jobId = DataUtility.StringToLong(getInfoValue("job_recruitment_job", checkInfo, new StringHash[]{originInfo}));
+            long jobId = DataUtility.StringToLong(getInfoValue(JobRecruitment.FIELD_JOB, checkInfo, new StringHash[]{originInfo}));
             if (jobId == 0) {
                 foregroundMessage(getLocaleObjectString("message.error.noJob"));
                 return null;
@@ -87,11 +87,11 @@ public final class JobRecruitmentOp extends ObjectOp {
             final TObject tobject = host.getObject(getObjectName());
             if (tobject != null) {
                 synchronized (tobject) {
-                    final AutoValue autoValue = new AutoValue("job_recruitment_code", job.getCode(), 8, 1, null);
-                    tobject.setAutoValue("job_recruitment_code", autoValue);
+                    final AutoValue autoValue = new AutoValue(JobRecruitment.FIELD_CODE, job.getCode(), 8, 1, null);
+                    tobject.setAutoValue(JobRecruitment.FIELD_CODE, autoValue);
                     // The submitted code is dropped before the base check so it cannot override the
                     // generated one.
-                    checkInfo.remove("job_recruitment_code");
+                    checkInfo.remove(JobRecruitment.FIELD_CODE);
                     return super.checkInfo(originInfo, checkInfo, isAdd);
                 }
             }
@@ -113,7 +113,7 @@ public final class JobRecruitmentOp extends ObjectOp {
     }
 
     public String getObjectName() {
-        return "JobRecruitment";
+        return JobRecruitment.OBJECT;
     }
 
 }

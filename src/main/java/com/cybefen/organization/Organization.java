@@ -360,15 +360,15 @@ public class Organization extends ObjectStructure {
             return null;
         }
         final TObject[] tobjects = new TObject[2];
-        tobjects[0] = host.getObject("OrganizationComponent");
-        tobjects[1] = host.getObject("Group");
+        tobjects[0] = host.getObject(OrganizationComponent.OBJECT);
+        tobjects[1] = host.getObject(Group.OBJECT);
         if (tobjects[0] == null || tobjects[1] == null) {
             return null;
         }
         Group[] groups = null;
         final Condition condition = new Condition();
-        condition.addCommand("component_group" + "=" + "group_id");
-        condition.add("component_code", Condition.GetLikeValue(getCode(), host) + "%", 9);
+        condition.addCommand(OrganizationComponent.FIELD_GROUP + "=" + Group.FIELD_ID);
+        condition.add(OrganizationComponent.FIELD_CODE, Condition.GetLikeValue(getCode(), host) + "%", 9);
         condition.add("group_status", 1L);
         condition.setSkip(skip);
         condition.setCount(count);
@@ -426,9 +426,9 @@ public class Organization extends ObjectStructure {
         // Codes no longer than the digit count are used as they are.
         String code = comp.getCode();
         if (code != null && !code.isEmpty()) {
-            final TObject compObject = host.getObject("OrganizationComponent");
+            final TObject compObject = host.getObject(OrganizationComponent.OBJECT);
             if (compObject != null) {
-                final AutoValue auto = compObject.getAutoValue("component_code");
+                final AutoValue auto = compObject.getAutoValue(OrganizationComponent.FIELD_CODE);
                 if (auto != null && auto.getDigit() > 0 && code.length() > auto.getDigit()) {
                     code = code.substring(0, code.length() - auto.getDigit());
                 }
@@ -472,8 +472,8 @@ public class Organization extends ObjectStructure {
         }
         final TObject[] tobjects = new TObject[4];
         tobjects[0] = host.getObject("Member");
-        tobjects[1] = host.getObject("Group");
-        tobjects[2] = host.getObject("OrganizationComponent");
+        tobjects[1] = host.getObject(Group.OBJECT);
+        tobjects[2] = host.getObject(OrganizationComponent.OBJECT);
         tobjects[3] = host.getObject(Organization.OBJECT);
         if (tobjects[0] == null || tobjects[1] == null || tobjects[2] == null || tobjects[3] == null) {
             host.foregroundMessage(host.getLocaleManager().getString("message.error.objectNotFound"));
@@ -496,13 +496,13 @@ public class Organization extends ObjectStructure {
         }
         final Condition condition = new Condition();
         final StringBuilder tableSQL = new StringBuilder();
-        tableSQL.append("member_group").append("=").append("group_id");
+        tableSQL.append("member_group").append("=").append(Group.FIELD_ID);
         tableSQL.append(" AND ");
-        tableSQL.append("component_group").append("=").append("group_id");
+        tableSQL.append(OrganizationComponent.FIELD_GROUP).append("=").append(Group.FIELD_ID);
         tableSQL.append(" AND ");
         // Joins a component to its organization by comparing the start of component_code with
         // organization_code.
-        tableSQL.append("substring(").append("component_code").append(",0,").append(orgLen + 1).append(")").append("=").append(Organization.FIELD_CODE);
+        tableSQL.append("substring(").append(OrganizationComponent.FIELD_CODE).append(",0,").append(orgLen + 1).append(")").append("=").append(Organization.FIELD_CODE);
         condition.addCommand(tableSQL.toString());
         condition.add("member_user", userId);
         condition.add("member_status", 1L, 2);

@@ -112,7 +112,7 @@ public class OrganizationComponent extends ObjectStructure {
 	}
 
 	public String getObjectName() {
-		return "OrganizationComponent";
+		return OBJECT;
 	}
 
 	public static OrganizationComponent GetComponent(Host host, long componentId) {

@@ -112,9 +112,9 @@ public class OrganizationComponentOp extends ObjectOp {
 		// parameter, then the head of the component code. A result of 0 is not cached, so the
 		// search is repeated on later calls.
 		if (organizationId == 0) {
-			organizationId = DataUtility.StringToLong(getParameterValue("organization_id"));
+			organizationId = DataUtility.StringToLong(getParameterValue(Organization.FIELD_ID));
 			if (organizationId == 0) {
-				String orgCode = getParameterValue("organization_code");
+				String orgCode = getParameterValue(Organization.FIELD_CODE);
 				if ((orgCode != null) && !orgCode.isEmpty()) {
 					organization = Organization.GetOrganization(getHost(), orgCode);
 					if (organization != null) {
@@ -126,7 +126,7 @@ public class OrganizationComponentOp extends ObjectOp {
 			if (organizationId == 0) {
 				Host host = getHost();
 				TObject tobject = getObject();
-				TObject orgObject = host.getObject("Organization");
+				TObject orgObject = host.getObject(Organization.OBJECT);
 				StringHash info = getObjectInfo();
 				if ((host != null) && (tobject != null) && (info != null) && (orgObject != null)) {
 					AutoValue av = tobject.getAutoValue(OrganizationComponent.FIELD_CODE);
@@ -138,8 +138,8 @@ public class OrganizationComponentOp extends ObjectOp {
 						if ((code != null) && (code.length() > digit)) {
 							String orgcode = code.substring(0, code.length() - digit);
 							Condition condition = new Condition();
-							condition.add("organization_code", orgcode);
-							condition.setOrder("organization_code");
+							condition.add(Organization.FIELD_CODE, orgcode);
+							condition.setOrder(Organization.FIELD_CODE);
 							Object[] obs = host.search(orgObject, condition);
 							if ((obs != null) && (obs.length > 0)) {
 								// Results are ordered by organization code, and the first non-null

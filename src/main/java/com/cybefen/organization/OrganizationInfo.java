@@ -421,7 +421,7 @@ public class OrganizationInfo extends ObjectStructure {
 	}
 
 	public String getObjectName() {
-		return "OrganizationInfo";
+		return OBJECT;
 	}
 
 	/** 根据组织唯一标识获取组织信息 */

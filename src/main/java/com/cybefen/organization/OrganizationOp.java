@@ -101,6 +101,6 @@ public final class OrganizationOp extends OrgObjectOp {
 	}
 
 	public String getObjectName() {
-		return "Organization";
+		return Organization.OBJECT;
 	}
 }

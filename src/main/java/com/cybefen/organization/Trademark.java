@@ -233,7 +233,7 @@ public class Trademark extends ObjectStructure {
 	}
 
 	public String getObjectName() {
-		return "Trademark";
+		return OBJECT;
 	}
 
 	/**

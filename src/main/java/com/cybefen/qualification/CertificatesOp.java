@@ -414,7 +414,7 @@ public class CertificatesOp extends OrgObjectOp {
             //查询操作，从参数中取组织
             long orgId = DataUtility.StringToLong(getParameterValue(Certificates.FIELD_ORGANIZATION));
             if (orgId == 0) {
-                orgId = DataUtility.StringToLong(getParameterValue("organization_id"));
+                orgId = DataUtility.StringToLong(getParameterValue(Organization.FIELD_ID));
             }
             org = Organization.GetOrganization(getHost(), orgId);
         }
