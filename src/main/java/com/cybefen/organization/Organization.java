@@ -510,7 +510,7 @@ public class Organization extends ObjectStructure {
         condition.add(Organization.FIELD_STATUS, (long) Organization.STATUS_NORMAL);
         // DISTINCT collapses the repeats that arise when the user belongs to several groups of one
         // organization.
-        condition.setSelect(new StringBuilder().append("DISTINCT ").append(tobjects[3].getSelectColumns()).toString());
+        condition.setSelect("DISTINCT " + tobjects[3].getSelectColumns());
         Organization[] orgs = null;
         final Object[] obs = host.search(tobjects, condition);
         if (obs == null || obs.length <= 0) {
@@ -541,7 +541,7 @@ public class Organization extends ObjectStructure {
         }
         final Condition condition = appendCondition;
         if (condition != null) {
-            condition.setSelect(new StringBuilder().append("COUNT(DISTINCT (").append(Organization.FIELD_ID).append(")) count").toString());
+            condition.setSelect("COUNT(DISTINCT (" + Organization.FIELD_ID + ")) count");
         }
         int total = 0;
         final Object[] obs = host.search(tobjects, condition);

@@ -502,7 +502,7 @@ public class OrganizationInfo extends ObjectStructure {
 			// null.
 			infos = new OrganizationInfo[obs.length];
 			for (int i = 0; i < obs.length; i++) {
-				if ((obs[i] != null) && (obs[i] != null) && obs[i] instanceof StringHash) {
+				if ((obs[i] != null) && obs[i] instanceof StringHash) {
 					infos[i] = new OrganizationInfo((StringHash) obs[i]);
 				}
 			}
