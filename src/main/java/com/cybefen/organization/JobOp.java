@@ -18,12 +18,12 @@ public final class JobOp extends ObjectOp {
 		super(host);
 	}
 
-	public JobOp(String tokenCode, String clientIp, MessageListener owner) {
-		super(tokenCode, clientIp, owner);
+	public JobOp(String tokenCode, String clientIp, MessageListener listener) {
+		super(tokenCode, clientIp, listener);
 	}
 
-	public JobOp(String tokenCode, String clientIp, StringHash requestInfo, MessageListener owner) {
-		super(tokenCode, clientIp, requestInfo, owner);
+	public JobOp(String tokenCode, String clientIp, StringHash requestInfo, MessageListener listener) {
+		super(tokenCode, clientIp, requestInfo, listener);
 	}
 
 	/**

@@ -16,12 +16,12 @@ public final class JobPositionOp extends ObjectOp {
 		super(host);
 	}
 
-	public JobPositionOp(String tokenCode, String clientIp, MessageListener owner) {
-		super(tokenCode, clientIp, owner);
+	public JobPositionOp(String tokenCode, String clientIp, MessageListener listener) {
+		super(tokenCode, clientIp, listener);
 	}
 
-	public JobPositionOp(String tokenCode, String clientIp, StringHash requestInfo, MessageListener owner) {
-		super(tokenCode, clientIp, requestInfo, owner);
+	public JobPositionOp(String tokenCode, String clientIp, StringHash requestInfo, MessageListener listener) {
+		super(tokenCode, clientIp, requestInfo, listener);
 	}
 
 	/**

@@ -251,18 +251,18 @@ public class JobRecruitment extends ObjectStructure {
 		return OBJECT;
 	}
 
-	public static JobRecruitment GetJobRecruitment(Host host, long positionId) {
-		if (host == null || positionId == 0) {
+	public static JobRecruitment GetJobRecruitment(Host host, long recruitmentId) {
+		if (host == null || recruitmentId == 0) {
 			return null;
 		}
-		JobRecruitment position = null;
+		JobRecruitment recruitment = null;
 		TObject tobject = host.getObject(OBJECT);
 		if (tobject != null) {
-			StringHash info = host.getInfo(tobject, positionId);
+			StringHash info = host.getInfo(tobject, recruitmentId);
 			if (info != null) {
-				position = new JobRecruitment(info);
+				recruitment = new JobRecruitment(info);
 			}
 		}
-		return position;
+		return recruitment;
 	}
 }

@@ -71,9 +71,9 @@ public class OrganizationComponentOp extends ObjectOp {
 	 * 检查组织内是否已有该群组的组件，已存在则提示错误并返回null
 	 * 
 	 */
-	private StringHash checkGroup(StringHash orginInfo, StringHash info) {
+	private StringHash checkGroup(StringHash originInfo, StringHash info) {
 		long groupId = DataUtility
-				.StringToLong(getInfoValue(OrganizationComponent.FIELD_GROUP, orginInfo, info));
+				.StringToLong(getInfoValue(OrganizationComponent.FIELD_GROUP, originInfo, info));
 		Organization org = getOrganization();
 		if ((groupId != 0) && (org != null)) {
 			Condition condition = new Condition();
