@@ -489,7 +489,7 @@ public class OrganizationInfo extends ObjectStructure {
 			return infos;
 		// An id of 0 falls back to the logged-in user. The method returns null rather than an
 		// empty array when nothing is found.
-		if (userId == 0)
+		if (userId == 0 && host.getUser() != null)
 			userId = host.getUser().getId();
 		if (userId == 0)
 			return infos;

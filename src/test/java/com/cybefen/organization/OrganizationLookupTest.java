@@ -84,6 +84,7 @@ class OrganizationLookupTest extends PlatformTest {
         assertEquals(stopped, OrganizationInfo.GetOrganizationInfo(host, "OI2").getId());
         assertEquals(normal, OrganizationInfo.GetUserOrganizationInfo(host, alice).getId());
         assertEquals(2, OrganizationInfo.GetUserOrganizationInfos(host, alice).length);
+        assertNull(OrganizationInfo.GetUserOrganizationInfos(host(0), 0));
 
         OrganizationInfo info = OrganizationInfo.GetOrganizationInfo(host, normal);
         assertEquals(0xea, info.getRight(host(alice)));
